@@ -36,6 +36,8 @@ public class SubAdapter extends RecyclerView.Adapter<SubViewHolder> implements I
         }
 
         this.items = items;
+        // The new lines start from their first one.
+        currentPos = 0;
         notifyDataSetChanged();
     }
 
@@ -82,7 +84,7 @@ public class SubAdapter extends RecyclerView.Adapter<SubViewHolder> implements I
 
     public SubItem getCurItem(){
 
-        // Returns null when the list is empty. currentPos is kept across addAll and starts at 0.
+        // Returns null when the list is empty. currentPos starts at 0 with each addAll.
         if (items != null && items.size() != 0){
             return items.get(currentPos);
         }

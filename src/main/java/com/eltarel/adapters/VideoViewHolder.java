@@ -76,15 +76,15 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
                         config = gson.fromJson(json, Config.class);
                     }
                     if (config != null) {
-                        // An ad is requested when the counter is a multiple of timesAds; otherwise
-                        // the counter advances. With timesAds 3 and a start of 1, the third click
-                        // requests an ad. A timesAds of 0 throws ArithmeticException.
+                        // An ad is requested when the counter is a multiple of timesAds, and the
+                        // counter advances on every click. With timesAds 3 and a start of 1, the
+                        // third and sixth clicks request an ad. A timesAds of 0 throws
+                        // ArithmeticException.
                         int timesAds = config.getTimeShowAds();
                         if (adClickCount % timesAds == 0) {
                             showAdsAdmob();
-                        } else {
-                            adClickCount++;
                         }
+                        adClickCount++;
                     }
 
                     // The player starts whether or not an ad was requested, because the ad loads
