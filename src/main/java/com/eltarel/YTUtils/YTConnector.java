@@ -3,7 +3,7 @@ package com.eltarel.YTUtils;
 import android.app.Activity;
 import android.util.Log;
 
-import com.evgenii.jsevaluator.R;
+import com.learnenglish.from.tedtalks.R;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.javanet.NetHttpTransport;
