@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class PlayVideoActivityTest extends StubTest {
     private static final String EMBED = "https://www.youtube.com/embed/";
@@ -71,6 +73,8 @@ public class PlayVideoActivityTest extends StubTest {
         assertEquals("How stars are born", activity.getTitle().toString());
         assertEquals(EMBED + "sci001?autoplay=1", playing(activity));
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rvRecomment)).getAdapter().getItemCount());
+        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
         waitFor(() -> lines(activity).getAdapter().getItemCount() == 3);
         TextView line = row(lines(activity), 1).findViewById(R.id.tvContent);
