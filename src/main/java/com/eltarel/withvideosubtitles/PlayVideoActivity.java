@@ -129,9 +129,9 @@ public class PlayVideoActivity extends Activity implements ItemPlayListener {
 
     private void playVideo(final VideoItem video) {
         setTitle(video.title);
-        webView.loadUrl(EMBED + video.id + "?autoplay=1");
-        btnFavorite.setChecked(dbHelper.videoHasAdded(video));
         subAdapter.addAll(new ArrayList<SubItem>());
+        startPlaying();
+        btnFavorite.setChecked(dbHelper.videoHasAdded(video));
         AdUtils.showFullScreenAd(this);
 
         new Thread(new Runnable() {
