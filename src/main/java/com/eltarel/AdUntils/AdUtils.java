@@ -27,6 +27,8 @@ public class AdUtils {
         // A fresh interstitial is built and loaded on every call, and the listener below decides
         // whether to show it once loading finishes.
         loadNewFullScreenAd(activity);
+        // The listener keeps this call's ad, since a later call replaces the field.
+        final InterstitialAd ad = interstitial;
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -34,8 +36,8 @@ public class AdUtils {
 
                 // Shows only when the counter is a multiple of 30, e.g. on loads 0, 30 and 60.
                 if (AD_COUNT % 30 == 0) {
-                    if (interstitial.isLoaded()) {
-                        interstitial.show();
+                    if (ad.isLoaded()) {
+                        ad.show();
                         Log.d("AD_ERROR", "ad showed! + ");
                     } else {
                         Log.d("AD_ERROR", "ad not load! + ");

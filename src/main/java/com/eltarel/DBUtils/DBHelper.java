@@ -96,6 +96,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 i++;
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return  list;
     }
@@ -108,6 +109,8 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, new String[]{item.id});
 
         // True when at least one row matches the video id.
-        return cursor.moveToFirst();
+        boolean added = cursor.moveToFirst();
+        cursor.close();
+        return added;
     }
 }

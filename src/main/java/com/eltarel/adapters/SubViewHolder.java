@@ -66,8 +66,8 @@ public class SubViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 // Play and Delete stay hidden while recording and reappear once it stops. The flag
-                // flips only after the call, so endRecording runs only on the click after
-                // startRecording.
+                // is set only after the call, from whether a recorder runs, so endRecording runs
+                // only on the click after a startRecording that succeeded.
                 int showPlay;
                 if (isRecording) {
                     endRecording();
@@ -75,12 +75,12 @@ public class SubViewHolder extends RecyclerView.ViewHolder {
                     showPlay = View.VISIBLE;
                 } else {
                     startRecording();
-                    btnRecord.setText("Stop");
+                    btnRecord.setText(mediaRecorder != null ? "Stop" : "Record");
                     showPlay = View.GONE;
                 }
                 btnPlay.setVisibility(showPlay);
                 btnDelete.setVisibility(showPlay);
-                isRecording = !isRecording;
+                isRecording = mediaRecorder != null;
 
                 // The video is stopped on both start and stop of recording.
                 PlayVideoActivity playVideoActivity = (PlayVideoActivity) SubViewHolder.this.activity;
@@ -191,11 +191,15 @@ public class SubViewHolder extends RecyclerView.ViewHolder {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("record", e.toString());
+            // No recording runs: the recorder is freed and the field marks that.
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
     private void stopPlaying() {
         mediaPlayer.stop();
+        mediaPlayer.release();
         mediaPlayer = null;
     }
 

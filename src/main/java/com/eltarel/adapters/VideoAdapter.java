@@ -90,10 +90,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> implemen
         if (isShuflle) {
             Random rand = new Random();
             int    pos;
-            // Draws again while the pick equals previous.
+            // Draws again while the pick equals previous, unless there is no other item.
             do {
                 pos = rand.nextInt(items.size());
-            } while (pos == previous);
+            } while (pos == previous && items.size() > 1);
 
             changeItem(pos, false);
             return items.get(pos);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.eltarel.AdUntils.AdUtils;
 import com.eltarel.YTUtils.Constants;
 import com.eltarel.adapters.SubAdapter;
 import com.eltarel.adapters.SubItem;
+import com.eltarel.adapters.VideoAdapter;
 import com.eltarel.adapters.VideoItem;
 import com.learnenglish.from.tedtalks.R;
 
@@ -27,13 +29,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 public class PlayVideoActivityTest extends StubTest {
     private static final String EMBED = "https://www.youtube.com/embed/";
@@ -109,7 +118,7 @@ public class PlayVideoActivityTest extends StubTest {
     }
 
     @Test
-    public void backNextRepeatAndShuffle() {
+    public void backNextRepeatAndShuffle() throws Exception {
         PlayVideoActivity activity = open(0);
         click(activity, R.id.btnNext);
         click(activity, R.id.btnNext);
@@ -129,6 +138,16 @@ public class PlayVideoActivityTest extends StubTest {
         click(activity, R.id.btnNext);
         // Shuffle never picks the video before the current one.
         assertNotEquals("Why we sleep", activity.getTitle().toString());
+
+        // With a single video, shuffle plays that one again (on a thread, so that a hang fails).
+        VideoAdapter single = new VideoAdapter(activity);
+        single.add(MainActivityTest.video("sci001", "How stars are born"));
+        single.setShufflie();
+        FutureTask<VideoItem> next = new FutureTask<>(single::getNextVideo);
+        Thread thread = new Thread(next);
+        thread.setDaemon(true);
+        thread.start();
+        assertEquals("sci001", next.get(5, TimeUnit.SECONDS).id);
     }
 
     @Test
@@ -152,7 +171,24 @@ public class PlayVideoActivityTest extends StubTest {
         settle();
     }
 
+    /** A recorder that, like a device's, can't prepare a file in a missing folder, nor stop unless recording. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        @Implementation(methodName = "prepare")
+        protected void prepareFile() throws IOException {
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) throw new IOException("no folder");
+            super.prepare();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (getState() != STATE_RECORDING) throw new IllegalStateException("not recording");
+            super.stop();
+        }
+    }
+
     @Test
+    @Config(shadows = DeviceRecorder.class)
     public void recordPlayBackAndDeleteATakeOfALine() throws Exception {
         PlayVideoActivity activity = open(0);
         waitFor(() -> lines(activity).getAdapter().getItemCount() == 3);
@@ -160,25 +196,36 @@ public class PlayVideoActivityTest extends StubTest {
         row.findViewById(R.id.micro).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.lnMicro).getVisibility());
 
+        SubItem take = ((SubAdapter) lines(activity).getAdapter()).getItemAt(0);
+        File file = new File(take.mFileName);
         TextView record = row.findViewById(R.id.btnRecord);
+        // Without the storage folder the recording can't start, so Record stays and can be tapped again.
+        assertTrue(file.getParentFile().delete());
+        record.performClick();
+        assertEquals("Record", record.getText().toString());
+        record.performClick();
+        assertEquals("Record", record.getText().toString());
+        file.getParentFile().mkdirs();
+
         record.performClick();
         assertEquals("Stop", record.getText().toString());
         assertTrue(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastEvaluatedJavascript().contains("pause()"));
         record.performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.btnPlay).getVisibility());
 
-        SubItem take = ((SubAdapter) lines(activity).getAdapter()).getItemAt(0);
         assertTrue(take.isRecorded);
-        File file = new File(take.mFileName);
-        file.getParentFile().mkdirs();
         assertTrue(file.createNewFile());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take.mFileName), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        ArrayList<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         TextView play = row.findViewById(R.id.btnPlay);
         play.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Stop", play.getText().toString());
         play.performClick();
         assertEquals("Play", play.getText().toString());
+        // Stop also frees the player.
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         row.findViewById(R.id.btnDelete).performClick();
         assertFalse(file.exists());
