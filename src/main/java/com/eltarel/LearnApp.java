@@ -13,9 +13,4 @@ public class LearnApp extends Application {
         // providers or onCreate need them.
         MultiDex.install(this);
     }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
 }
