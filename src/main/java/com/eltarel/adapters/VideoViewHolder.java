@@ -18,6 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.learnenglish.from.tedtalks.R;
 import com.eltarel.Models.Config;
+import com.eltarel.YTUtils.Constants;
 import com.eltarel.withvideosubtitles.MainActivity;
 import com.eltarel.withvideosubtitles.PlayVideoActivity;
 import com.eltarel.withvideosubtitles.VideoListActivity;
@@ -60,12 +61,11 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
 
                 if (activity instanceof VideoListActivity || activity instanceof MainActivity) {
                     Bundle bundle = new Bundle();
-                    // The extras keys are used exactly as spelled here, so whatever reads them
-                    // must match.
-                    bundle.putSerializable("VIDEO LIST", videoList);
-                    bundle.putInt("POTISION",videoItem.position);
+                    // The extras keys are the Constants that PlayVideoActivity reads them by.
+                    bundle.putSerializable(Constants.VIDEO_LIST, videoList);
+                    bundle.putInt(Constants.POSITION, videoItem.position);
                     Intent intent = new Intent(activity, PlayVideoActivity.class);
-                    intent.putExtra("BUNDLE",bundle);
+                    intent.putExtra(Constants.BUNDLE, bundle);
 
                     Config config = null;
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
