@@ -36,7 +36,7 @@ public class YTConnector {
             }
         }).setApplicationName(activity.getString(R.string.app_name)).build();
 
-        apiKey = activity.getString(com.learnenglish.from.tedtalks.R.string.api_key);
+        apiKey = activity.getString(R.string.api_key);
     }
 
     public ArrayList<VideoItem> getVideosPlaylist(String playlistId){

@@ -26,8 +26,6 @@ public class SubItem {
     @Override
     public String toString() {
 
-        String string = "ID: " + id + ", " +  "startTime: " + startTime + ", " + "endTime: " + endTime + ", " + "content: " + content;
-
-        return string;
+        return "ID: " + id + ", " +  "startTime: " + startTime + ", " + "endTime: " + endTime + ", " + "content: " + content;
     }
 }

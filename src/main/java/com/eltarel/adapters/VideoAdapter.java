@@ -111,7 +111,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> implemen
 
     @Override public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context      context      = parent.getContext();
-        LayoutInflater inflater = isRecomment ? LayoutInflater.from(context) : LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         int layout;
         // isRecomment is read only when a holder is created, so changing it later does not restyle
         // existing rows.
