@@ -101,12 +101,13 @@ public class PlayVideoActivity extends Activity implements ItemPlayListener {
             @Override
             public void onClick(View view) {
                 VideoItem video = videoAdapter.getCurrentItem();
-                if (dbHelper.videoHasAdded(video)) {
+                boolean added = dbHelper.videoHasAdded(video);
+                if (added) {
                     dbHelper.removeVideoFromFavorite(video);
                 } else {
                     dbHelper.addVideoToFavorite(video);
                 }
-                btnFavorite.setChecked(dbHelper.videoHasAdded(video));
+                btnFavorite.setChecked(!added);
             }
         });
 
